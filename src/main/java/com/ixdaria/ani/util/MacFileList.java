@@ -34,7 +34,7 @@ public class MacFileList extends Vector
 			try 
 			{
 				boolean bIsCanonical = p.equals(FileUtil.getCanonicalPath(p));
-				if (bIsCanonical)
+				if (!bIsCanonical)
 				{
 					//needed to initailize these 2 fields
 					bType = MacFile.MAC_SYMBOLIC_LINK_TYPE;

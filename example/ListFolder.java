@@ -1,0 +1,33 @@
+import com.ixdaria.ani.SystemInfo;
+import com.ixdaria.ani.util.FileUtil;
+import com.ixdaria.ani.util.nix.NixFileList;
+import com.ixdaria.ani.util.nix.NixUtil;
+
+import java.io.File;
+
+/**
+ * The README's example: the machine, then what FileUtil says of each entry of the folder named
+ * as the argument and, on Unix, its NixFile permission string and link target type.
+ */
+public class ListFolder
+{
+	public static void main(String[] args) throws Exception
+	{
+		System.out.println(SystemInfo.OS_FULL_NAME + ", host " + SystemInfo.getLocalhostName() + ", "
+				+ SystemInfo.getNoOfProcessor() + " processors");
+		for (File f : new File(args[0]).listFiles())
+		{
+			System.out.println(f.getName() + ": exists=" + FileUtil.exists(f) + " dir=" + FileUtil.isDirectory(f)
+					+ " link=" + FileUtil.isLink(f) + " target=" + FileUtil.getTargetPath(f.getPath()));
+		}
+		if (SystemInfo.IS_LINUX_RELATED)
+		{
+			for (Object o : NixUtil.getInstance().listFiles(args[0]))
+			{
+				NixFileList.NixFile nf = (NixFileList.NixFile) o;
+				System.out.println(nf.getName() + ": type=" + nf.getLinkType() + " " + nf.getFilePermission()
+						+ " targetType=" + FileUtil.getTargetPathType(nf));
+			}
+		}
+	}
+}

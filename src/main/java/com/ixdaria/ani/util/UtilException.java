@@ -1,0 +1,9 @@
+package com.ixdaria.ani.util;
+
+public class UtilException extends Exception
+{
+	public UtilException(String message)
+	{
+		super(message);
+	}
+}
