@@ -15,14 +15,15 @@ public class ListFolder
 	{
 		System.out.println(SystemInfo.OS_FULL_NAME + ", host " + SystemInfo.getLocalhostName() + ", "
 				+ SystemInfo.getNoOfProcessor() + " processors");
-		for (File f : new File(args[0]).listFiles())
+		File folder = new File(args[0]).getCanonicalFile();
+		for (File f : folder.listFiles())
 		{
 			System.out.println(f.getName() + ": exists=" + FileUtil.exists(f) + " dir=" + FileUtil.isDirectory(f)
 					+ " link=" + FileUtil.isLink(f) + " target=" + FileUtil.getTargetPath(f.getPath()));
 		}
 		if (SystemInfo.IS_LINUX_RELATED)
 		{
-			for (Object o : NixUtil.getInstance().listFiles(args[0]))
+			for (Object o : NixUtil.getInstance().listFiles(folder.getPath()))
 			{
 				NixFileList.NixFile nf = (NixFileList.NixFile) o;
 				System.out.println(nf.getName() + ": type=" + nf.getLinkType() + " " + nf.getFilePermission()
