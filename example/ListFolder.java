@@ -1,5 +1,6 @@
 import com.ixdaria.ani.SystemInfo;
 import com.ixdaria.ani.util.FileUtil;
+import com.ixdaria.ani.util.nix.DefaultUtil;
 import com.ixdaria.ani.util.nix.NixFileList;
 import com.ixdaria.ani.util.nix.NixUtil;
 
@@ -7,7 +8,8 @@ import java.io.File;
 
 /**
  * The README's example: the machine, then what FileUtil says of each entry of the folder named
- * as the argument and, on Unix, its NixFile permission string and link target type.
+ * as the argument and, on Unix where NixUtil has its native library, its NixFile permission
+ * string and link target type.
  */
 public class ListFolder
 {
@@ -21,9 +23,10 @@ public class ListFolder
 			System.out.println(f.getName() + ": exists=" + FileUtil.exists(f) + " dir=" + FileUtil.isDirectory(f)
 					+ " link=" + FileUtil.isLink(f) + " target=" + FileUtil.getTargetPath(f.getPath()));
 		}
-		if (SystemInfo.IS_LINUX_RELATED)
+		NixUtil nixUtil = SystemInfo.IS_LINUX_RELATED ? NixUtil.getInstance() : null;
+		if (nixUtil != null && !(nixUtil instanceof DefaultUtil))
 		{
-			for (Object o : NixUtil.getInstance().listFiles(folder.getPath()))
+			for (Object o : nixUtil.listFiles(folder.getPath()))
 			{
 				NixFileList.NixFile nf = (NixFileList.NixFile) o;
 				System.out.println(nf.getName() + ": type=" + nf.getLinkType() + " " + nf.getFilePermission()

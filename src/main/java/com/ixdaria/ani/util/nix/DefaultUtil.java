@@ -9,7 +9,8 @@ import java.nio.file.Paths;
 /**
  * The pure-Java NixUtil for platforms the native library does not serve. It loads nothing, and
  * answers the path checks that FileUtil asks of its helper with java.nio.file, as lstat and stat
- * would. Every other native call raises UnsatisfiedLinkError.
+ * would, isLink among them, so that FileUtil gives the same answers as with the native library.
+ * Every other native call raises UnsatisfiedLinkError.
  */
 public class DefaultUtil extends NixUtil
 {
@@ -44,6 +45,12 @@ public class DefaultUtil extends NixUtil
 	public boolean isFileExist(String path)
 	{
 		return getFileType(path, LinkOption.NOFOLLOW_LINKS) != -1;
+	}
+
+	@Override
+	public boolean isLink(String path)
+	{
+		return getIsPathLink(path);
 	}
 
 	@Override

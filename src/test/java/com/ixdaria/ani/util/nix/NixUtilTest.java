@@ -75,6 +75,7 @@ public class NixUtilTest
 		assertEquals("dir", util.getTargetPath(root + "/dirlink"));
 
 		assertTrue(util.isFileExist(root + "/dangling"));
+		assertTrue(util.isLink(root + "/dangling"));
 		assertEquals(NativeFile.BROKEN_TYPE, util.getFinalTargetType(root + "/dangling"));
 
 		assertTrue(util.getIsPathNamedPipe(root + "/pipe"));
