@@ -280,9 +280,9 @@ public class FileUtil
 	}	
 	
 	/**
-	 * Collapses "." and ".." sections and drops a trailing separator, reusing pathChars for the
-	 * output since it is never longer than the input. For example, "/a/b/../c/" becomes the list
-	 * ["/", "a/", "c/"] and then "/a/c". The path must be non-empty.
+	 * Collapses "." and ".." sections and drops a trailing separator (a lone root "/" stays),
+	 * reusing pathChars for the output since it is never longer than the input. For example,
+	 * "/a/b/../c/" becomes the list ["/", "a/", "c/"] and then "/a/c". The path must be non-empty.
 	 */
 	public static String resolveDotsAndTailingSlashFromPath(String path)
 	{
@@ -370,8 +370,10 @@ public class FileUtil
 			sb.setLength(0);
 			if(section.equals(".."))
 			{
-				// A final ".." keeps at least two sections, so the root and one name survive.
-				if(resultList.size() > 2) //remained minimum length is 2, say, "\\", "srv", or "C:","S"
+				// A final ".." keeps at least two sections, so the root and one name survive, but
+				// below the Unix root "/" it leaves the root alone.
+				if(resultList.size() > 2 //remained minimum length is 2, say, "\\", "srv", or "C:","S"
+				|| (resultList.size() == 2 && File.separator.equals(resultList.get(0))))
 					resultList.remove(resultList.size() - 1);
 			}
 			else if(section.equals("."))
@@ -393,7 +395,7 @@ public class FileUtil
 			System.arraycopy(ca,0,pathChars,j,ca.length);
 			j += ca.length;
 		}
-		if(pathChars[j - 1] == File.separatorChar)
+		if(j > 1 && pathChars[j - 1] == File.separatorChar)
 			j --;
 		// we need upper case 'C'
 		if(j >= 2

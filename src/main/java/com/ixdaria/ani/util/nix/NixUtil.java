@@ -318,7 +318,7 @@ public class NixUtil
 				String sModelName = cpuModel.getModelName();
 				if (sModelName != null && !"".equals(sModelName))
 				{
-					if (i > 0)
+					if (cpuModelNames.length() > 0)
 					{
 						cpuModelNames.append(",");
 					}

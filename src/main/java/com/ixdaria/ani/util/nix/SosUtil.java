@@ -12,7 +12,7 @@ public class SosUtil extends NixUtil
 	@Override
 	public void getFileStatSos(String path, NixFileList.NixFile stat) throws IOException
 	{
-		super.getFileStat(path);
+		super.getFileStatSos(path, stat);
 	}
 	
 	/**
