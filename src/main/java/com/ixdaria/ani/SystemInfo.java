@@ -182,7 +182,7 @@ public class SystemInfo
 	 * "10.0". The family checks below compare against exactly these strings. Without native values
 	 * it is the raw os.version.
 	 */
-	public static final String OS_VERSION = ((WINDOWS_MAJOR_VERSION != -1) && (WINDOWS_MINOR_VERSION != -1)) ? Float.toString(WINDOWS_MAJOR_VERSION + WINDOWS_MINOR_VERSION/((float)10)) : JAVA_OS_VERSION;
+	public static final String OS_VERSION = ((WINDOWS_MAJOR_VERSION != -1) && (WINDOWS_MINOR_VERSION != -1)) ? Float.toString(WINDOWS_MAJOR_VERSION + WINDOWS_MINOR_VERSION/10f) : JAVA_OS_VERSION;
 
 	// Windows Vista & Windows Server 2008
 	public static final boolean IS_WIN_VER60_FAMILY = ( IS_WINDOWS && ("6.0".equals(OS_VERSION)) ) ? true : false;
@@ -670,9 +670,7 @@ public class SystemInfo
 			throw new SecurityException("[SystemInfo.getNixNativeLibName] Unable to find a supported CPU architecture (os.name='" + OS_NAME + "' os.arch='" + OS_ARCH + "')");
 		}
 
-		String fullLibName = libname + osTag + cpuTag;
-
-		return fullLibName;
+		return libname + osTag + cpuTag;
 	}
 
 	/**
@@ -693,9 +691,7 @@ public class SystemInfo
 
 	public static int getNoOfProcessor()
 	{
-		Runtime rt = Runtime.getRuntime();
-		int noProcessor = rt.availableProcessors();
-		return noProcessor;
+		return Runtime.getRuntime().availableProcessors();
 	}
 
 	/**

@@ -403,8 +403,7 @@ public class FileUtil
 		&& Character.isLetter(pathChars[0]))
 			pathChars[0] = Character.toUpperCase(pathChars[0]);
 			
-		path = new String(pathChars, 0, j);
-		return path;
+		return new String(pathChars, 0, j);
 	}
 				
 	/**

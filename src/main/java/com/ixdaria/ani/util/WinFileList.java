@@ -136,9 +136,8 @@ public class WinFileList extends Vector
 		public static boolean isAbsolute(String path)
 		{
 			// "/x", "C:x" and "\\server\share" count as absolute; "dir\x" and "..\x" do not.
-			boolean r = path.startsWith("/") || (path.length() > 1 &&
+			return path.startsWith("/") || (path.length() > 1 &&
 					path.charAt(1) == ':') || path.startsWith("\\\\");
-			return r;
 		}
 
 		/**
