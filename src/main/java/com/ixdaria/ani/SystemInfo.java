@@ -699,22 +699,22 @@ public class SystemInfo
 	 * leaves props unchanged. The file is read with Properties.load in key=value text form, and a
 	 * null file throws.
 	 */
-	public static void loadProperties(Properties props, File xmlPropFile)
+	public static void loadProperties(Properties props, File propFile)
 	{
-		if ( ! xmlPropFile.exists()) {
+		if ( ! propFile.exists()) {
 			return;
 		}
 
 		// Loading into a separate object means a read failure merges nothing, not part of the
 		// file.
-		Properties xmlProps = new Properties();
+		Properties fileProps = new Properties();
 
 		try
 		{
-			InputStream in = new BufferedInputStream(new FileInputStream(xmlPropFile));
+			InputStream in = new BufferedInputStream(new FileInputStream(propFile));
 			try
 			{
-				xmlProps.load(in);
+				fileProps.load(in);
 			}
 			finally
 			{
@@ -723,11 +723,11 @@ public class SystemInfo
 		}
 		catch (IOException e)
 		{
-			System.out.println("[SystemInfo.loadProperties] Fail to load properties from " + xmlPropFile.getAbsolutePath() + " Reason=" + e.getMessage());
+			System.out.println("[SystemInfo.loadProperties] Fail to load properties from " + propFile.getAbsolutePath() + " Reason=" + e.getMessage());
 			return;
 		}
 
-		for (Iterator it = xmlProps.entrySet().iterator(); it.hasNext();)
+		for (Iterator it = fileProps.entrySet().iterator(); it.hasNext();)
 		{
 			Map.Entry entry = (Map.Entry) it.next();
 			String value = (String) entry.getValue();
@@ -740,7 +740,7 @@ public class SystemInfo
 			props.setProperty((String) entry.getKey(), value);
 		}
 
-		xmlProps.clear();
+		fileProps.clear();
 	}
 
 
